@@ -59,7 +59,7 @@ public class RTRemote implements Runnable {
 		if (list == null) {
 			return;
 		}
-		list.remove(listener);
+		list.remove(new RTListenerWrapper<T>(listener));
 	}
 
 	private final Map<String, List<RTListenerWrapper<?>>> listenerMap = new ConcurrentHashMap<String, List<RTListenerWrapper<?>>>();

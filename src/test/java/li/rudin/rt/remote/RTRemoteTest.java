@@ -43,6 +43,17 @@ public class RTRemoteTest {
 	}
 
 	@Test
+	public void removedListenerGetsNoMoreEvents() throws Exception {
+		Received b = new Received();
+		remote.addListener("time", a);
+		remote.addListener("time", b);
+		remote.removeListener("time", a);
+		server.push("time", new Date(1));
+		assertEquals(new Date(1), b.poll(5, SECONDS));
+		assertNull(a.peek());
+	}
+
+	@Test
 	public void stoppedRemoteDeliversNoMoreEvents() throws Exception {
 		remote.addListener("time", a);
 		remote.stop();
