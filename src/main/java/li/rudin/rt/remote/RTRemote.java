@@ -45,7 +45,7 @@ public class RTRemote implements Runnable {
 		thread = null;
 	}
 	
-	public <T> void addListener(String eventId, RTEventListener<T> listener) {
+	public synchronized <T> void addListener(String eventId, RTEventListener<T> listener) {
 		List<RTListenerWrapper<?>> list = listenerMap.get(eventId);
 		if (list == null) {
 			list = new CopyOnWriteArrayList<RTListenerWrapper<?>>();
